@@ -1,0 +1,7 @@
+package com.rentetia.bluevpn.tools;
+
+public class enums {
+    public enum MainState {DISCONNECTED, CONNECTING, CONNECTED}
+
+    public enum StreamJop {DOWNLOAD, LOAD_FROM_STORAGE}
+}

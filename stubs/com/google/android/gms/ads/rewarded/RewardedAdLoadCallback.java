@@ -1,0 +1,6 @@
+// Google Mobile Ads SDK stand-in (not served).
+package com.google.android.gms.ads.rewarded;
+
+public abstract class RewardedAdLoadCallback {
+    public abstract void onAdLoaded(RewardedAd rewardedAd);
+}

@@ -50,7 +50,8 @@ public class OpenVpnEngine {
 
     public static synchronized void stop() {
         try {
-            socket.close();
+            if (socket != null)
+                socket.close();
         } catch (Exception ignored) {
         }
         socket = null;

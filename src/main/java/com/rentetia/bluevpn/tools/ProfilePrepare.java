@@ -37,7 +37,7 @@ public class ProfilePrepare {
                 for (String line; (line = reader.readLine()) != null; )
                     if (line.contains(",")) {
                         profiles.add(line.trim());
-                        countries.add(line.split(",")[0]);
+                        countries.add(line.trim().split(",")[0]);
                     }
                 // Kept on the main thread, after the start's check for stored profiles.
                 main.post(() -> {

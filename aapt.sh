@@ -1,6 +1,5 @@
 #!/bin/bash
-# Unpacks the AARs Maven hands over into target/classes, links the resources with theirs (R classes,
-# target/resources.ap_) and writes Robolectric's test config.
+# Unpacks the AARs, links all resources (R classes, resources.ap_), writes Robolectric's config.
 set -e
 cd "$(dirname "$0")"
 t=$PWD/target

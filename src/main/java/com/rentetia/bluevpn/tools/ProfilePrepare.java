@@ -24,8 +24,7 @@ public class ProfilePrepare {
         settings = new Settings(context);
     }
 
-    // Reads the server list, a "country,profile" line each, and keeps it. A failed read keeps what
-    // was stored.
+    // Reads and keeps the "country,profile" lines; a failed read keeps what was stored.
     public void LoadStream(enums.StreamJop jop) {
         new Thread(() -> {
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(jop == enums.StreamJop.DOWNLOAD

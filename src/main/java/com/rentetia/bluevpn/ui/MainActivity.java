@@ -60,6 +60,7 @@ public class MainActivity extends AppCompatActivity implements interfaces.FileRe
     private ProfilePrepare profilePrepare;
     private ConnectToVPN connectToVPN;
     private int VersionCode, ConfigIndex;
+    private Thread timer;
     crypto_engine cryptoengine = new crypto_engine();
     private ProfilePriorityArrangement profilePriorityArrangement;
 
@@ -169,7 +170,7 @@ public class MainActivity extends AppCompatActivity implements interfaces.FileRe
             versionNameWidget.setText("Version : " + versionName);
             // This also runs on every onResume, so a version below the remote minimum shows the
             // update dialog again each time the activity returns.
-            if (VersionCode < BlueVPNApplication.remoteConfigReceiver.LeastVersion()) {
+            if (VersionCode < BlueVPNApplication.remoteConfigReceiver.LeastVersion() && getSupportFragmentManager().findFragmentByTag("force_update") == null) {
                 DialogFragments.ForceUpdateDialogFragment dialog = new DialogFragments.ForceUpdateDialogFragment(MainActivity.this);
                 dialog.show(getSupportFragmentManager(), "force_update");
             }
@@ -180,7 +181,7 @@ public class MainActivity extends AppCompatActivity implements interfaces.FileRe
         // The SIM country is a lowercase two-letter ISO code, or an empty string when it is
         // unknown. Developers skip this check.
         String simCountryIso = tm.getSimCountryIso();
-        if (!settings.getIsDeveloper() && simCountryIso.equals("ir")) {
+        if (!settings.getIsDeveloper() && simCountryIso.equals("ir") && getSupportFragmentManager().findFragmentByTag("TAG") == null) {
 
             DialogFragments.IllegalCountryFragment dialogFragment = new DialogFragments.IllegalCountryFragment(this);
 
@@ -214,7 +215,7 @@ public class MainActivity extends AppCompatActivity implements interfaces.FileRe
     public void TimeOutNotifier(List<String> profiles) {
         // The timer runs on its own thread, so it never blocks the UI. An interrupted sleep is
         // only logged, and the state check still runs.
-        new Thread(() -> {
+        (timer = new Thread(() -> {
             try {
                 Thread.sleep(10000);
             } catch (InterruptedException e) {
@@ -222,7 +223,7 @@ public class MainActivity extends AppCompatActivity implements interfaces.FileRe
             }
             // This only advances while the state is still CONNECTING. Any other state ends the
             // chain, because no new timer is started.
-            if (MainActivity.this.mainState == enums.MainState.CONNECTING) {
+            if (MainActivity.this.mainState == enums.MainState.CONNECTING && timer == Thread.currentThread()) {
                 setState("NEXT_SERVER");
                 ConfigIndex++;
                 // The index wraps around. With 3 profiles, index 2 becomes 3, which equals the
@@ -237,7 +238,7 @@ public class MainActivity extends AppCompatActivity implements interfaces.FileRe
                 TimeOutNotifier(profiles);
             }
 
-        }).start();
+        })).start();
     }
 
 

@@ -137,6 +137,11 @@ public class MainActivityTest {
     public void nextServerIsTriedAfterTenSeconds() throws Exception {
         connect("Germany");
         assertTrue(shown.containsAll(List.of("Reconnecting...", "Trying the next server...")));
+        for (int i = 0; i < 4; i++)
+            click(R.id.button_connect); // off, on, off, on
+        Thread.sleep(10500);
+        click(R.id.button_connect);
+        assertEquals(2, ShadowLog.getLogsForTag("VPNSTATUS").stream().filter(l -> l.msg.equals("NEXT_SERVER")).count());
     }
 
     @Test

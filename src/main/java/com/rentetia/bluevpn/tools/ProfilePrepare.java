@@ -25,9 +25,9 @@ public class ProfilePrepare {
     }
 
     // Reads and keeps the "country,profile" lines; a failed read keeps what was stored.
-    public void LoadStream(enums.StreamJop jop) {
+    public void LoadStream(enums.StreamJob job) {
         new Thread(() -> {
-            try (BufferedReader reader = new BufferedReader(new InputStreamReader(jop == enums.StreamJop.DOWNLOAD
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(job == enums.StreamJob.DOWNLOAD
                     ? new URL(context.getString(R.string.server_url) + "servers").openStream()
                     : context.getAssets().open("servers")))) {
                 listener.OVPNFileDecrypting();

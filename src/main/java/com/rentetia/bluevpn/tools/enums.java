@@ -3,5 +3,5 @@ package com.rentetia.bluevpn.tools;
 public class enums {
     public enum MainState {DISCONNECTED, CONNECTING, CONNECTED}
 
-    public enum StreamJop {DOWNLOAD, LOAD_FROM_STORAGE}
+    public enum StreamJob {DOWNLOAD, LOAD_FROM_STORAGE}
 }

@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity implements interfaces.FileRe
         // From onCreate the state is still its initial DISCONNECTED, so the download always starts
         // there.
         if (mainState != enums.MainState.CONNECTED) {
-            profilePrepare.LoadStream(enums.StreamJop.DOWNLOAD);
+            profilePrepare.LoadStream(enums.StreamJob.DOWNLOAD);
 
         }
         profilePrepare.CheckLoadFromSharedPreferences();
@@ -260,7 +260,7 @@ public class MainActivity extends AppCompatActivity implements interfaces.FileRe
             // Each successful connection reloads the remote config and downloads the profile list
             // again.
             BlueVPNApplication.remoteConfigReceiver.LoadStream();
-            profilePrepare.LoadStream(enums.StreamJop.DOWNLOAD);
+            profilePrepare.LoadStream(enums.StreamJob.DOWNLOAD);
             mainState = enums.MainState.CONNECTED;
         } else if ("WAIT".equals(state)) {
             runOnUiThread(() -> {
@@ -419,7 +419,7 @@ public class MainActivity extends AppCompatActivity implements interfaces.FileRe
     @Override
     public void OVPNFileTimeout() {
         // When the download times out, the profiles already in storage are used instead.
-        profilePrepare.LoadStream(enums.StreamJop.LOAD_FROM_STORAGE);
+        profilePrepare.LoadStream(enums.StreamJob.LOAD_FROM_STORAGE);
     }
 
     @Override

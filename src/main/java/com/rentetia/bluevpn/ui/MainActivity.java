@@ -202,8 +202,7 @@ public class MainActivity extends AppCompatActivity implements interfaces.FileRe
             SelectedServerText.setText(single[which]);
         });
 
-        AlertDialog a = alertdialogbuilder.create();
-        a.show();
+        alertdialogbuilder.create().show();
     }
 
     @Override

@@ -171,8 +171,7 @@ public class MainActivity extends AppCompatActivity implements interfaces.FileRe
             // This also runs on every onResume, so a version below the remote minimum shows the
             // update dialog again each time the activity returns.
             if (VersionCode < BlueVPNApplication.remoteConfigReceiver.LeastVersion() && getSupportFragmentManager().findFragmentByTag("force_update") == null) {
-                DialogFragments.ForceUpdateDialogFragment dialog = new DialogFragments.ForceUpdateDialogFragment(MainActivity.this);
-                dialog.show(getSupportFragmentManager(), "force_update");
+                new DialogFragments.ForceUpdateDialogFragment(MainActivity.this).show(getSupportFragmentManager(), "force_update");
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -183,9 +182,7 @@ public class MainActivity extends AppCompatActivity implements interfaces.FileRe
         String simCountryIso = tm.getSimCountryIso();
         if (!settings.getIsDeveloper() && simCountryIso.equals("ir") && getSupportFragmentManager().findFragmentByTag("TAG") == null) {
 
-            DialogFragments.IllegalCountryFragment dialogFragment = new DialogFragments.IllegalCountryFragment(this);
-
-            dialogFragment.show(getSupportFragmentManager(), "TAG");
+            new DialogFragments.IllegalCountryFragment(this).show(getSupportFragmentManager(), "TAG");
         }
 
 

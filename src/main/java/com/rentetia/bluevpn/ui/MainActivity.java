@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity implements interfaces.FileRe
     private CardView MenuButton, RewardButton;
     private DrawerLayout drLay;
     private Intents intents;
-    private CardView btn;
+    private CardView ConnectButton;
     private ProgressBar progressBar;
     private TextView StatusPresenter, SelectedServerText;
     private enums.MainState mainState = enums.MainState.DISCONNECTED;
@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements interfaces.FileRe
         window.setStatusBarColor(ContextCompat.getColor(MainActivity.this, R.color.status_bar_color));
 
         RewardButton = findViewById(R.id.button_box_ten_hour);
-        btn = findViewById(R.id.button_connect);
+        ConnectButton = findViewById(R.id.button_connect);
         drLay = findViewById(R.id.drlayt);
         navigationView = findViewById(R.id.navigation);
         MenuButton = findViewById(R.id.ic_menu_card);
@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity implements interfaces.FileRe
         SelectedServerText = findViewById(R.id.text_selected_server);
 
         MenuButton.setOnClickListener(this);
-        btn.setOnClickListener(this);
+        ConnectButton.setOnClickListener(this);
         navigationView.setNavigationItemSelectedListener(this);
         ShareButton.setOnClickListener(this);
         RewardButton.setOnClickListener(this);
@@ -243,14 +243,14 @@ public class MainActivity extends AppCompatActivity implements interfaces.FileRe
         if ("DISCONNECTED".equals(state) || "".equals(state)) {
             runOnUiThread(() -> {
                 StatusPresenter.setText(R.string.connect);
-                btn.setCardBackgroundColor(ContextCompat.getColor(MainActivity.this, R.color.disconnected));
+                ConnectButton.setCardBackgroundColor(ContextCompat.getColor(MainActivity.this, R.color.disconnected));
                 progressBar.setVisibility(View.INVISIBLE);
             });
             mainState = enums.MainState.DISCONNECTED;
         } else if ("CONNECTED".equals(state)) {
             runOnUiThread(() -> {
                 StatusPresenter.setText(R.string.connected);
-                btn.setCardBackgroundColor(ContextCompat.getColor(MainActivity.this, R.color.connected));
+                ConnectButton.setCardBackgroundColor(ContextCompat.getColor(MainActivity.this, R.color.connected));
                 progressBar.setVisibility(View.INVISIBLE);
             });
             // Each successful connection reloads the remote config and downloads the profile list
@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity implements interfaces.FileRe
         } else if ("WAIT".equals(state)) {
             runOnUiThread(() -> {
                 StatusPresenter.setText(R.string.connecting);
-                btn.setCardBackgroundColor(ContextCompat.getColor(MainActivity.this, R.color.connecting));
+                ConnectButton.setCardBackgroundColor(ContextCompat.getColor(MainActivity.this, R.color.connecting));
                 // For WAIT, NEXT_SERVER and unknown states, mainState changes only once the UI
                 // thread runs this block. The other branches set it at once on the calling thread.
                 mainState = enums.MainState.CONNECTING;
@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity implements interfaces.FileRe
         } else if ("AUTH".equals(state)) {
             runOnUiThread(() -> {
                 StatusPresenter.setText(R.string.auth);
-                btn.setCardBackgroundColor(ContextCompat.getColor(MainActivity.this, R.color.connecting));
+                ConnectButton.setCardBackgroundColor(ContextCompat.getColor(MainActivity.this, R.color.connecting));
                 progressBar.setVisibility(View.VISIBLE);
 
             });
@@ -278,7 +278,7 @@ public class MainActivity extends AppCompatActivity implements interfaces.FileRe
         } else if ("RECONNECTING".equals(state)) {
             runOnUiThread(() -> {
                 StatusPresenter.setText(R.string.reconnecting);
-                btn.setCardBackgroundColor(ContextCompat.getColor(MainActivity.this, R.color.connecting));
+                ConnectButton.setCardBackgroundColor(ContextCompat.getColor(MainActivity.this, R.color.connecting));
                 progressBar.setVisibility(View.VISIBLE);
             });
             mainState = enums.MainState.CONNECTING;
@@ -286,7 +286,7 @@ public class MainActivity extends AppCompatActivity implements interfaces.FileRe
         } else if ("NONETWORK".equals(state)) {
             runOnUiThread(() -> {
                 StatusPresenter.setText(R.string.no_network);
-                btn.setCardBackgroundColor(ContextCompat.getColor(MainActivity.this, R.color.disconnected));
+                ConnectButton.setCardBackgroundColor(ContextCompat.getColor(MainActivity.this, R.color.disconnected));
             });
             // NONETWORK counts as CONNECTING, so a pending 10-second timer still switches to the
             // next server.
@@ -294,14 +294,14 @@ public class MainActivity extends AppCompatActivity implements interfaces.FileRe
         } else if ("NEXT_SERVER".equals(state)) {
               runOnUiThread(() -> {
                 StatusPresenter.setText(R.string.next_server);
-                btn.setCardBackgroundColor(ContextCompat.getColor(MainActivity.this, R.color.connecting));
+                ConnectButton.setCardBackgroundColor(ContextCompat.getColor(MainActivity.this, R.color.connecting));
                 mainState = enums.MainState.CONNECTING;
                 progressBar.setVisibility(View.VISIBLE);
             });
         } else {
             runOnUiThread(() -> {
                 StatusPresenter.setText(R.string.connecting);
-                btn.setCardBackgroundColor(ContextCompat.getColor(MainActivity.this, R.color.connecting));
+                ConnectButton.setCardBackgroundColor(ContextCompat.getColor(MainActivity.this, R.color.connecting));
                 mainState = enums.MainState.CONNECTING;
                 progressBar.setVisibility(View.VISIBLE);
 
@@ -313,7 +313,7 @@ public class MainActivity extends AppCompatActivity implements interfaces.FileRe
 
     @Override
     public void onClick(final View view) {
-        if (btn.equals(view)) {
+        if (ConnectButton.equals(view)) {
             profilePrepare.LoadFromSharedPreferences();
         } else if (MenuButton.equals(view)) {
             drLay.openDrawer(Gravity.START);
